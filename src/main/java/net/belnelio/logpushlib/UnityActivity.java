@@ -1,0 +1,172 @@
+package net.belnelio.logpushlib;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import com.sthh.utils.STApi;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerNativeActivity;
+
+import java.util.Date;
+import java.util.Set;
+
+import net.nortavan.logpush.CustomFieldHandler;
+import net.nortavan.logpush.LPEnvironment;
+import net.nortavan.logpush.LogPush;
+import net.nortavan.logpush.LogPushManager;
+import net.nortavan.logpush.LogPushParams;
+import net.nortavan.logpush.OnErrorTokenListener;
+import net.nortavan.logpush.OnGetTokenListener;
+
+import org.json.JSONObject;
+
+public class UnityActivity extends UnityPlayerNativeActivity {
+    private static boolean debugMode = false;
+    private static LogPush mLogPush;
+
+    @Override
+    protected void onResume() {
+        STApi.onResume(this);
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        STApi.onPause(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        STApi.onCreate(this);
+        ApplicationInfo info = null;
+        try {
+            // Flag 128 is PackageManager.GET_META_DATA; without it info.metaData would not be
+            // filled and the reads below would fail.
+            info = getPackageManager().getApplicationInfo(getPackageName(), 128);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("logpush", "exeption", e);
+        }
+        // If the lookup above threw, info is still null here; the catch only logs and carries on.
+        debugMode = info.metaData.getBoolean("net.belnelio.logpush.debug");
+        String appId = info.metaData.getString("net.belnelio.logpush.appId");
+        String secretKey = info.metaData.getString("net.belnelio.logpush.secretKey");
+        String senderId = info.metaData.getString("senderId");
+        if (debugMode) {
+            Log.d("logpush", "[LOGPUSH] LogPush onCreate");
+        }
+        // All three values must be present, or LogPush is never initialized and mLogPush stays
+        // null.
+        if (appId != null && secretKey != null && senderId != null) {
+            // Strip the "id:" prefix from the meta-data values
+            appId = appId.replace("id:", "");
+            senderId = senderId.replace("id:", "");
+            if (debugMode) {
+                Log.d("logpush", "[LOGPUSH] appId : " + appId);
+                Log.d("logpush", "[LOGPUSH] secretKey : ****");
+                Log.d("logpush", "[LOGPUSH] senderId : " + senderId);
+            }
+            LogPushParams params = LogPushParams.builder().activity(this).applicationId(appId).secretKey(secretKey).senderId(senderId).environment(debugMode ? LPEnvironment.Development : LPEnvironment.Production).customFieldHandler(new CustomFieldHandler() {
+                @Override
+                public void handleCustomField(@NonNull JSONObject customField) {
+                    if (UnityActivity.debugMode) {
+                        Log.d("logpush", "[LOGPUSH] customField: " + customField);
+                    }
+                    String json = customField.toString();
+                    // The JSON is passed as a string to the Unity object "LogPush", method
+                    // "ReceiveCustomField"; renaming either side breaks delivery.
+                    UnityPlayer.UnitySendMessage("LogPush", "ReceiveCustomField", json);
+                }
+            }).onGetTokenListener(new OnGetTokenListener() {
+                @Override
+                public void onGetToken(String token) {
+                    if (UnityActivity.debugMode) {
+                        Log.d("logpush", "[LOGPUSH] deviceToken: " + token);
+                    }
+                    UnityPlayer.UnitySendMessage("LogPush", "ReceiveDeviceToken", token);
+                }
+            }).onErrorTokenListener(new OnErrorTokenListener() {
+                @Override
+                public void onErrorToken(String error) {
+                    if (UnityActivity.debugMode) {
+                        Log.d("logpush", "[LOGPUSH] onErrorToken: " + error);
+                    }
+                    UnityPlayer.UnitySendMessage("LogPush", "DeviceTokenError", error);
+                }
+            }).build();
+            mLogPush = LogPushManager.initialize(params);
+            mLogPush.setDeviceTags();
+            return;
+        }
+        Log.e("logpush", "[LOGPUSH] appId or secretKey or senderId are null");
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (debugMode) {
+            Log.d("logpush", "[LOGPUSH] We called onNewIntent");
+            Bundle bundle = intent.getExtras();
+            DebugShowBundle(bundle);
+        }
+        // Depends on onCreate having initialized mLogPush; when the meta-data was incomplete this
+        // call has no instance to use.
+        mLogPush.onNewIntent(intent);
+    }
+
+    /**
+     * Called from Unity through a static entry point, so it works only after an activity's
+     * onCreate has set mLogPush.
+     */
+    public static void SetTag(String key, String value) {
+        if (debugMode) {
+            Log.d("logpush", "[LOGPUSH] SetTag key : " + key + " value : " + value);
+        }
+        mLogPush.setTag(key, value);
+    }
+
+    public static void SetTagWithCurrentTime(String key) {
+        if (debugMode) {
+            Log.d("logpush", "[LOGPUSH] SetTagWithCurrentTime key : " + key);
+        }
+        mLogPush.setTagWithCurrentTime(key);
+    }
+
+    public static void SetTagWithDate(String key, double secondsSince1970) {
+        // Fractional seconds are truncated before scaling to milliseconds, e.g. 1.9 gives 1000 ms.
+        Date date = new Date(((long) secondsSince1970) * 1000);
+        if (debugMode) {
+            Log.d("logpush", "[LOGPUSH] SetTagWithDate key : " + key + " date : " + date.toString());
+        }
+        mLogPush.setTag(key, date);
+    }
+
+    public static void DeleteTag(String key) {
+        if (debugMode) {
+            Log.d("logpush", "[LOGPUSH] DeleteTag key : " + key);
+        }
+        mLogPush.deleteTag(key);
+    }
+
+    public static String GetToken() {
+        return mLogPush.getToken();
+    }
+
+    private void DebugShowBundle(Bundle bundle) {
+        if (bundle == null) {
+            Log.d("logpush", "[LOGPUSH] Bundle is null");
+            return;
+        }
+        Log.d("logpush", "[LOGPUSH] Bundle log");
+        Set<String> keys = bundle.keySet();
+        for (String key : keys) {
+            // A key mapped to null makes toString() throw here.
+            Log.d("logpush", "> " + key + " = " + bundle.get(key).toString());
+        }
+    }
+}
