@@ -71,7 +71,7 @@ public class UnityActivity extends UnityPlayerNativeActivity {
                 Log.d("logpush", "[LOGPUSH] secretKey : ****");
                 Log.d("logpush", "[LOGPUSH] senderId : " + senderId);
             }
-            LogPushParams params = LogPushParams.builder().activity(this).applicationId(appId).secretKey(secretKey).senderId(senderId).environment(debugMode ? LPEnvironment.Development : LPEnvironment.Production).customFieldHandler(new CustomFieldHandler() {
+            LogPushParams params = LogPushParams.builder().activity(this).baseUrl(info.metaData.getString("net.belnelio.logpush.baseUrl")).applicationId(appId).secretKey(secretKey).senderId(senderId).environment(debugMode ? LPEnvironment.Development : LPEnvironment.Production).customFieldHandler(new CustomFieldHandler() {
                 @Override
                 public void handleCustomField(@NonNull JSONObject customField) {
                     if (UnityActivity.debugMode) {

@@ -20,6 +20,7 @@ public class LogPushParams {
     /**
      * Device tags are set on initialize unless the builder turns this off.
      */
+    @Builder.Default
     private final boolean setDeviceTag = true;
 
     /**

@@ -51,7 +51,7 @@ final class RetryableExecution<T> {
                     T ret = task.attempt(handler);
                     callOnFinished(ret, task);
                 } catch (RetryableException e) {
-                    scheduleRetry();
+                    scheduleRetry(e);
                 } catch (UnrecoverableException e) {
                     callOnGiveUp(e, task);
                 } catch (TaskException e) {
@@ -59,7 +59,7 @@ final class RetryableExecution<T> {
                     callOnGiveUp(e, task);
                 } catch (RuntimeException e) {
                     Logger.lib.i(TAG, "Exception occurred during attempt()", e);
-                    scheduleRetry();
+                    scheduleRetry(e);
                 }
             }
         };
@@ -119,11 +119,12 @@ final class RetryableExecution<T> {
 
     /**
      * Stops once tries exceeds maxRetry. With maxRetry 0 the task runs exactly once. A task that
-     * runs out of retries this way is only logged; onGiveUp is not called.
+     * runs out of retries this way gives up with the last exception.
      */
-    private void scheduleRetry() {
+    private void scheduleRetry(Exception lastException) {
         if (tries.get() > maxRetry) {
             Logger.lib.w(TAG, task.getName() + " was tried " + tries.get() + " times. Retry stopped.");
+            callOnGiveUp(lastException, task);
         } else {
             Logger.lib.d(TAG, "Retry " + task.getName() + " in " + retryDelay + " msec");
             handler.postDelayed(runnable, retryDelay);

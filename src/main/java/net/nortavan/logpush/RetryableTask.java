@@ -29,7 +29,7 @@ abstract class RetryableTask<T> {
     abstract String getName();
 
     /**
-     * タスクの実行がUnrecoverableExceptionの例外で失敗した時に呼ばれる
+     * タスクの実行がUnrecoverableExceptionの例外で失敗した時、またはリトライが尽きた時に呼ばれる
      * <p/>
      * onGiveUpの呼び出しはタスクの実行スレッドから行われる。
      *
