@@ -55,8 +55,21 @@ public abstract class GameTest {
         LogPushWithSettings logPush = (LogPushWithSettings) field.get(null);
         if (logPush != null) {
             logPush.stop();
+            for (Looper looper : workers()) {
+                looper.getThread().join(5000);
+            }
         }
         field.set(null, null);
+    }
+
+    private static List<Looper> workers() {
+        List<Looper> workers = new ArrayList<>();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("LogPush-Worker") && looper.getThread().isAlive()) {
+                workers.add(looper);
+            }
+        }
+        return workers;
     }
 
     protected Bundle metaData() {
@@ -81,10 +94,8 @@ public abstract class GameTest {
     protected static void run(Duration duration) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         main.idleFor(duration);
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().getName().equals("LogPush-Worker") && looper.getThread().isAlive()) {
-                shadowOf(looper).idle();
-            }
+        for (Looper looper : workers()) {
+            shadowOf(looper).idle();
         }
         main.idle();
     }
