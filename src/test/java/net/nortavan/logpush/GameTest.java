@@ -100,6 +100,11 @@ public abstract class GameTest {
         main.idle();
     }
 
+    /** The token of the first device that the server registered. */
+    protected String deviceToken() {
+        return server.getDevices().keySet().iterator().next();
+    }
+
     /** The messages that Unity got for a method, in order. */
     protected static List<String> unity(String method) {
         List<String> messages = new ArrayList<>();

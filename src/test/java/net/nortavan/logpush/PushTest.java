@@ -61,17 +61,17 @@ public class PushTest extends GameTest {
         return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("logpush", json);
     }
 
+    private NotificationManager manager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private ShadowNotificationManager notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        return shadowOf(manager());
     }
 
     /** The intent that tapping the posted notification starts. */
     private Intent tap() {
         return shadowOf(notifications().getNotification(NotificationUtil.NOTIFICATION_ID).contentIntent).getSavedIntent();
-    }
-
-    private String token() {
-        return server.getDevices().keySet().iterator().next();
     }
 
     @Test
@@ -126,7 +126,7 @@ public class PushTest extends GameTest {
     }
 
     private Object pictureOfPush(String url) throws InterruptedException {
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        manager().cancelAll();
         new GCMReceiver().onReceive(app, push("{\"push_token\":\"p1\",\"message\":\"hi\",\"big_picture_url\":\"" + url + "\"}"));
         for (int i = 0; i < 500 && notifications().size() == 0; i++) {
             Thread.sleep(10);
@@ -168,7 +168,7 @@ public class PushTest extends GameTest {
 
         launch(tap());
 
-        assertEquals(List.of("p1"), server.getOpens(token()));
+        assertEquals(List.of("p1"), server.getOpens(deviceToken()));
         assertEquals(List.of("{\"k\":\"v\"}"), unity("ReceiveCustomField"));
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -183,13 +183,13 @@ public class PushTest extends GameTest {
         game.newIntent(new Intent());
         game.newIntent(push("{\"message\":\"hi\",\"custom_field\":{\"k\":\"v\"}}"));
         run(Duration.ZERO);
-        assertTrue(server.getOpens(token()).isEmpty());
+        assertTrue(server.getOpens(deviceToken()).isEmpty());
         assertTrue(unity("ReceiveCustomField").isEmpty());
 
         game.newIntent(tap());
         run(Duration.ZERO);
 
-        assertEquals(List.of("p1"), server.getOpens(token()));
+        assertEquals(List.of("p1"), server.getOpens(deviceToken()));
         assertEquals(List.of("{\"k\":\"v\"}"), unity("ReceiveCustomField"));
         assertEquals("https://example.com/news", shadowOf(app).getNextStartedActivity().getDataString());
     }

@@ -41,7 +41,7 @@ public class SdkTest extends GameTest {
         assertTrue(server.getRequests("/device/feature").isEmpty());
 
         run(1);
-        JSONObject features = server.getFeatures(server.getDevices().keySet().iterator().next());
+        JSONObject features = server.getFeatures(deviceToken());
         assertEquals("CB", features.getString("appName"));
         assertEquals("jp.co.meltalor.cb", features.getString("appId"));
         assertEquals(DeviceInfo.getOsLanguage(), features.getString("osLanguage"));

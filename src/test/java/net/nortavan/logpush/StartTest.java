@@ -23,7 +23,7 @@ public class StartTest extends GameTest {
         launch(null);
 
         assertEquals(1, server.getDevices().size());
-        String token = server.getDevices().keySet().iterator().next();
+        String token = deviceToken();
         JSONObject device = server.getDevices().get(token);
         assertEquals("1234567", device.getString("applicationId"));
         assertEquals("game-secret-key", device.getString("secretKey"));

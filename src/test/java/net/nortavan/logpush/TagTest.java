@@ -26,7 +26,7 @@ public class TagTest extends GameTest {
     private static final Set<String> DEVICE_TAGS = Set.of("latest_launch_time", "OS", "OS_version", "language", "timezone", "device_name");
 
     private Map<String, Object> tagsOnServer() {
-        return server.getTags(server.getDevices().keySet().iterator().next());
+        return server.getTags(deviceToken());
     }
 
     private static void flush() {
