@@ -138,8 +138,7 @@ public class UnityActivity extends UnityPlayerNativeActivity {
     }
 
     public static void SetTagWithDate(String key, double secondsSince1970) {
-        // Fractional seconds are truncated before scaling to milliseconds, e.g. 1.9 gives 1000 ms.
-        Date date = new Date(((long) secondsSince1970) * 1000);
+        Date date = new Date((long) (secondsSince1970 * 1000));
         if (debugMode) {
             Log.d("logpush", "[LOGPUSH] SetTagWithDate key : " + key + " date : " + date.toString());
         }
@@ -165,8 +164,7 @@ public class UnityActivity extends UnityPlayerNativeActivity {
         Log.d("logpush", "[LOGPUSH] Bundle log");
         Set<String> keys = bundle.keySet();
         for (String key : keys) {
-            // A key mapped to null makes toString() throw here.
-            Log.d("logpush", "> " + key + " = " + bundle.get(key).toString());
+            Log.d("logpush", "> " + key + " = " + bundle.get(key));
         }
     }
 }

@@ -16,6 +16,6 @@ class RetryableException extends TaskException {
     }
 
     RetryableException(Throwable throwable) {
-        this(null, throwable);
+        this(throwable == null ? null : throwable.toString(), throwable);
     }
 }

@@ -177,10 +177,11 @@ public class PushTest extends GameTest {
 
     @Test
     public void runningGameReportsTheOpenOfANewIntent() {
+        metaData().putBoolean("net.belnelio.logpush.debug", true);
         ActivityController<UnityActivity> game = launch(null);
         new GCMReceiver().onReceive(app, push(PUSH));
 
-        game.newIntent(new Intent());
+        game.newIntent(new Intent().putExtra("k", (String) null));
         game.newIntent(push("{\"message\":\"hi\",\"custom_field\":{\"k\":\"v\"}}"));
         run(Duration.ZERO);
         assertTrue(server.getOpens(deviceToken()).isEmpty());

@@ -29,7 +29,7 @@ public class SdkTest extends GameTest {
 
         List<String> errors = unity("DeviceTokenError");
         assertEquals(1, errors.size());
-        assertTrue(errors.get(0).startsWith("Failed to get device token"));
+        assertTrue(errors.get(0).startsWith("Failed to get device token") && errors.get(0).contains("INVALID_SENDER"));
         assertTrue(server.getDevices().isEmpty());
     }
 

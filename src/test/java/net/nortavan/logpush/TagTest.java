@@ -41,7 +41,7 @@ public class TagTest extends GameTest {
 
         UnityActivity.SetTag("text", "value");
         LogPushManager.getLogPush().setTag("count", 42L).setTag("ratio", 1.5).setTag("flag");
-        UnityActivity.SetTagWithDate("date", 1700000000.9);
+        UnityActivity.SetTagWithDate("date", 1700000000.5);
         UnityActivity.SetTagWithCurrentTime("now");
         flush();
 
@@ -50,7 +50,7 @@ public class TagTest extends GameTest {
         assertEquals("42", tags.get("count"));
         assertEquals("1.5", tags.get("ratio"));
         assertEquals("", tags.get("flag"));
-        assertEquals(1700000000000L, ((JSONObject) tags.get("date")).getLong("dateTime"));
+        assertEquals(1700000000500L, ((JSONObject) tags.get("date")).getLong("dateTime"));
         assertTrue(((JSONObject) tags.get("now")).getLong("dateTime") >= before);
     }
 
