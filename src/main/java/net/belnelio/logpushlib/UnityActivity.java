@@ -52,7 +52,11 @@ public class UnityActivity extends UnityPlayerNativeActivity {
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("logpush", "exeption", e);
         }
-        // If the lookup above threw, info is still null here; the catch only logs and carries on.
+        // Without meta-data, or when the lookup above threw, nothing can be configured.
+        if (info == null || info.metaData == null) {
+            Log.e("logpush", "[LOGPUSH] appId or secretKey or senderId are null");
+            return;
+        }
         debugMode = info.metaData.getBoolean("net.belnelio.logpush.debug");
         String appId = info.metaData.getString("net.belnelio.logpush.appId");
         String secretKey = info.metaData.getString("net.belnelio.logpush.secretKey");
@@ -114,27 +118,26 @@ public class UnityActivity extends UnityPlayerNativeActivity {
             Bundle bundle = intent.getExtras();
             DebugShowBundle(bundle);
         }
-        // Depends on onCreate having initialized mLogPush; when the meta-data was incomplete this
-        // call has no instance to use.
-        mLogPush.onNewIntent(intent);
+        // When the meta-data was incomplete, LogPushManager's in-memory instance takes the call.
+        LogPushManager.getLogPush().onNewIntent(intent);
     }
 
     /**
-     * Called from Unity through a static entry point, so it works only after an activity's
-     * onCreate has set mLogPush.
+     * Called from Unity through a static entry point; before initialization the tags wait in
+     * LogPushManager's in-memory instance.
      */
     public static void SetTag(String key, String value) {
         if (debugMode) {
             Log.d("logpush", "[LOGPUSH] SetTag key : " + key + " value : " + value);
         }
-        mLogPush.setTag(key, value);
+        LogPushManager.getLogPush().setTag(key, value);
     }
 
     public static void SetTagWithCurrentTime(String key) {
         if (debugMode) {
             Log.d("logpush", "[LOGPUSH] SetTagWithCurrentTime key : " + key);
         }
-        mLogPush.setTagWithCurrentTime(key);
+        LogPushManager.getLogPush().setTagWithCurrentTime(key);
     }
 
     public static void SetTagWithDate(String key, double secondsSince1970) {
@@ -142,18 +145,18 @@ public class UnityActivity extends UnityPlayerNativeActivity {
         if (debugMode) {
             Log.d("logpush", "[LOGPUSH] SetTagWithDate key : " + key + " date : " + date.toString());
         }
-        mLogPush.setTag(key, date);
+        LogPushManager.getLogPush().setTag(key, date);
     }
 
     public static void DeleteTag(String key) {
         if (debugMode) {
             Log.d("logpush", "[LOGPUSH] DeleteTag key : " + key);
         }
-        mLogPush.deleteTag(key);
+        LogPushManager.getLogPush().deleteTag(key);
     }
 
     public static String GetToken() {
-        return mLogPush.getToken();
+        return LogPushManager.getLogPush().getToken();
     }
 
     private void DebugShowBundle(Bundle bundle) {

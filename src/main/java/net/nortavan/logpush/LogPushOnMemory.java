@@ -21,7 +21,7 @@ final class LogPushOnMemory extends LogPushBase {
     }
 
     @Override
-    protected LogPush setVerifiedTag(String name, String value) {
+    protected synchronized LogPush setVerifiedTag(String name, String value) {
         final LogPush forwarder = forwarderGettable.get();
         if (forwarder != null) {
             return forwarder.setTag(name, value);
@@ -32,7 +32,7 @@ final class LogPushOnMemory extends LogPushBase {
     }
 
     @Override
-    protected LogPush setVerifiedTag(String name, Date value) {
+    protected synchronized LogPush setVerifiedTag(String name, Date value) {
         final LogPush forwarder = forwarderGettable.get();
         if (forwarder != null) {
             return forwarder.setTag(name, value);
@@ -43,7 +43,7 @@ final class LogPushOnMemory extends LogPushBase {
     }
 
     @Override
-    protected LogPush deleteVerifiedTag(String name) {
+    protected synchronized LogPush deleteVerifiedTag(String name) {
         final LogPush forwarder = forwarderGettable.get();
         if (forwarder != null) {
             return forwarder.deleteTag(name);
@@ -66,13 +66,18 @@ final class LogPushOnMemory extends LogPushBase {
 
     @Override
     public String getToken() {
-        // No token can exist before initialization, so this is always null.
-        return null;
+        final LogPush forwarder = forwarderGettable.get();
+        return forwarder != null ? forwarder.getToken() : null;
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        Logger.user.w(TAG, "onNewIntent() was called before LogPush is initialized");
+        final LogPush forwarder = forwarderGettable.get();
+        if (forwarder != null) {
+            forwarder.onNewIntent(intent);
+        } else {
+            Logger.user.w(TAG, "onNewIntent() was called before LogPush is initialized");
+        }
     }
 
     // LogPushManagerからのみ呼ばれる

@@ -194,4 +194,17 @@ public class PushTest extends GameTest {
         assertEquals(List.of("{\"k\":\"v\"}"), unity("ReceiveCustomField"));
         assertEquals("https://example.com/news", shadowOf(app).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void instanceFetchedBeforeInitializeForwardsTheOpenAndToken() {
+        LogPush early = LogPushManager.getLogPush();
+        launch(null);
+        new GCMReceiver().onReceive(app, push(PUSH));
+
+        early.onNewIntent(tap());
+        run(Duration.ZERO);
+
+        assertEquals(List.of("p1"), server.getOpens(deviceToken()));
+        assertEquals(deviceToken(), early.getToken());
+    }
 }

@@ -3,6 +3,7 @@ package net.nortavan.logpush;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.Log;
@@ -33,16 +34,19 @@ public class StartTest extends GameTest {
     }
 
     @Test
-    public void startWithoutAppIdLogsAndRegistersNothing() {
+    public void startWithoutAppIdOrMetaDataLogsAndRegistersNothing() {
         metaData().remove("net.belnelio.logpush.appId");
+        launch(null).newIntent(new Intent());
+        assertNull(UnityActivity.GetToken());
 
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
         launch(null);
 
-        boolean logged = false;
+        int logged = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("logpush")) {
-            logged |= item.type == Log.ERROR && item.msg.contains("appId or secretKey or senderId are null");
+            logged += item.type == Log.ERROR && item.msg.contains("appId or secretKey or senderId are null") ? 1 : 0;
         }
-        assertTrue(logged);
+        assertEquals(2, logged);
         assertTrue(server.getRequests("/device").isEmpty());
     }
 
