@@ -46,9 +46,9 @@ public class UnityActivity extends UnityPlayerNativeActivity {
         STApi.onCreate(this);
         ApplicationInfo info = null;
         try {
-            // Flag 128 is PackageManager.GET_META_DATA; without it info.metaData would not be
-            // filled and the reads below would fail.
-            info = getPackageManager().getApplicationInfo(getPackageName(), 128);
+            // Without GET_META_DATA, info.metaData would not be filled and the reads below would
+            // fail.
+            info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("logpush", "exeption", e);
         }

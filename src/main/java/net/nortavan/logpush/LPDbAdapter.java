@@ -67,8 +67,8 @@ class LPDbAdapter {
             Logger.lib.v(TAG, sql);
             c = db.rawQuery(sql, null);
 
-            // Read rows in order until either batch holds 10 entries.
-            while (c.moveToNext() && setDeleteTags.getTags().size() < 10 && setDeleteTags.getDeleteTags().size() < 10) {
+            // Read rows in order until either batch is full.
+            while (c.moveToNext() && setDeleteTags.getTags().size() < QueryResult.MAX_TAGS_SIZE && setDeleteTags.getDeleteTags().size() < QueryResult.MAX_DELETE_TAGS_SIZE) {
                 lastId = c.getInt(c.getColumnIndex(KEY_ID));
                 int operationTypeN = c.getInt(c.getColumnIndex(KEY_OP_TYPE));
                 String name = c.getString(c.getColumnIndex(KEY_NAME));

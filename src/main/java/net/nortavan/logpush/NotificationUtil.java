@@ -67,7 +67,7 @@ class NotificationUtil {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .setDefaults(~0)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setSmallIcon(iconId)
                 .setContentTitle(title)
                 .setContentText(message.getMessage())
@@ -131,7 +131,7 @@ class NotificationUtil {
         if (applicationInfo == null) {
             icon = DEFAULT_ICON;
         } else {
-            icon = android.R.drawable.sym_def_app_icon;
+            icon = DEFAULT_ICON;
 
             Resources resources = context.getResources();
             Bundle metaData = applicationInfo.metaData;

@@ -17,10 +17,10 @@ final class QueryResult {
     private SetDeleteTags setDeleteTags;
 
     /**
-     * lastId 0 with no tags stands for "nothing queried yet".
+     * lastId MIN_ID with no tags stands for "nothing queried yet".
      */
     static QueryResult createEmpty() {
-        return new QueryResult(0, new SetDeleteTags());
+        return new QueryResult(LPDbAdapter.MIN_ID, new SetDeleteTags());
     }
 
     Map<String, Object> getTags() {

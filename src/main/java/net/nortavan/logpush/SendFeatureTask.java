@@ -31,7 +31,7 @@ class SendFeatureTask extends PostJsonTask{
 
     private boolean isTimeToSend() {
         long now = System.currentTimeMillis();
-        long previousSent = new Preferences(settings.getContext()).getLong("featureLastSent", 0);
+        long previousSent = new Preferences(settings.getContext()).getLong(Preferences.FEATURE_LAST_SENT_KEY, 0);
         // Strictly greater than one day. With no stored time (0), sending happens on the first
         // run. A clock moved backwards delays the next send.
         boolean ret = now - previousSent > INTERVAL;
@@ -106,7 +106,7 @@ class SendFeatureTask extends PostJsonTask{
         long now = System.currentTimeMillis();
         // The timestamp is written only after a successful response, so a failed or skipped send
         // is tried again on the next run.
-        new Preferences(settings.getContext()).putLong("featureLastSent", now);
+        new Preferences(settings.getContext()).putLong(Preferences.FEATURE_LAST_SENT_KEY, now);
     }
 
     @Override

@@ -18,59 +18,59 @@ final class TokenStore {
     }
 
     public void saveToken(String token) {
-        pref.putString("token", token);
+        pref.putString(Preferences.TOKEN_KEY, token);
         Logger.lib.i(TAG, "token saved");
     }
 
     public String loadToken() {
-        return pref.getString("token");
+        return pref.getString(Preferences.TOKEN_KEY);
     }
 
     public void clearToken() {
-        pref.remove("token");
+        pref.remove(Preferences.TOKEN_KEY);
     }
 
     public void saveSenderId(String senderId) {
-        pref.putString("senderId", senderId);
+        pref.putString(Preferences.SENDER_ID_KEY, senderId);
         Logger.lib.i(TAG, "senderId saved: " + senderId);
     }
 
     public String loadSenderId() {
-        return pref.getString("senderId");
+        return pref.getString(Preferences.SENDER_ID_KEY);
     }
 
     public void saveApplicationId(String applicationId) {
-        pref.putString("applicationId", applicationId);
+        pref.putString(Preferences.APPLICATION_ID_KEY, applicationId);
     }
 
     public String loadApplicationId() {
-        return pref.getString("applicationId");
+        return pref.getString(Preferences.APPLICATION_ID_KEY);
     }
 
     public void saveAppLastModified(long lastModified) {
-        pref.putLong("appLastModified", lastModified);
+        pref.putLong(Preferences.APP_LAST_MODIFIED, lastModified);
     }
 
     public long loadAppLastModified() {
         // -1 means nothing was saved; existsToken then compares against it and reports no token
         // unless the app reports -1 too.
-        return pref.getLong("appLastModified", -1);
+        return pref.getLong(Preferences.APP_LAST_MODIFIED, -1);
     }
 
     public void saveTokenSavedAt(long millis) {
-        pref.putLong("tokenSavedAt", millis);
+        pref.putLong(Preferences.TOKEN_SAVED_AT, millis);
     }
 
     public long loadTokenSavedAt() {
-        return pref.getLong("tokenSavedAt", -1);
+        return pref.getLong(Preferences.TOKEN_SAVED_AT, -1);
     }
 
     public void saveEnvironment(LPEnvironment environment) {
-        pref.putEnum("environment", environment);
+        pref.putEnum(Preferences.ENVIRONMENT_ID_KEY, environment);
     }
 
     public LPEnvironment loadEnvironment() {
-        return pref.getEnum("environment", LPEnvironment.class);
+        return pref.getEnum(Preferences.ENVIRONMENT_ID_KEY, LPEnvironment.class);
     }
 
     public void saveTokenWithSettings(@NonNull String token, @NonNull Settings settings) {
