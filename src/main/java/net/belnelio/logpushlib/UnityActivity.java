@@ -12,7 +12,6 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerNativeActivity;
 
 import java.util.Date;
-import java.util.Set;
 
 import net.nortavan.logpush.CustomFieldHandler;
 import net.nortavan.logpush.LPEnvironment;
@@ -78,18 +77,17 @@ public class UnityActivity extends UnityPlayerNativeActivity {
             LogPushParams params = LogPushParams.builder().activity(this).baseUrl(info.metaData.getString("net.belnelio.logpush.baseUrl")).applicationId(appId).secretKey(secretKey).senderId(senderId).environment(debugMode ? LPEnvironment.Development : LPEnvironment.Production).customFieldHandler(new CustomFieldHandler() {
                 @Override
                 public void handleCustomField(@NonNull JSONObject customField) {
-                    if (UnityActivity.debugMode) {
+                    if (debugMode) {
                         Log.d("logpush", "[LOGPUSH] customField: " + customField);
                     }
-                    String json = customField.toString();
                     // The JSON is passed as a string to the Unity object "LogPush", method
                     // "ReceiveCustomField"; renaming either side breaks delivery.
-                    UnityPlayer.UnitySendMessage("LogPush", "ReceiveCustomField", json);
+                    UnityPlayer.UnitySendMessage("LogPush", "ReceiveCustomField", customField.toString());
                 }
             }).onGetTokenListener(new OnGetTokenListener() {
                 @Override
                 public void onGetToken(String token) {
-                    if (UnityActivity.debugMode) {
+                    if (debugMode) {
                         Log.d("logpush", "[LOGPUSH] deviceToken: " + token);
                     }
                     UnityPlayer.UnitySendMessage("LogPush", "ReceiveDeviceToken", token);
@@ -97,7 +95,7 @@ public class UnityActivity extends UnityPlayerNativeActivity {
             }).onErrorTokenListener(new OnErrorTokenListener() {
                 @Override
                 public void onErrorToken(String error) {
-                    if (UnityActivity.debugMode) {
+                    if (debugMode) {
                         Log.d("logpush", "[LOGPUSH] onErrorToken: " + error);
                     }
                     UnityPlayer.UnitySendMessage("LogPush", "DeviceTokenError", error);
@@ -115,8 +113,7 @@ public class UnityActivity extends UnityPlayerNativeActivity {
         super.onNewIntent(intent);
         if (debugMode) {
             Log.d("logpush", "[LOGPUSH] We called onNewIntent");
-            Bundle bundle = intent.getExtras();
-            DebugShowBundle(bundle);
+            DebugShowBundle(intent.getExtras());
         }
         // When the meta-data was incomplete, LogPushManager's in-memory instance takes the call.
         LogPushManager.getLogPush().onNewIntent(intent);
@@ -143,7 +140,7 @@ public class UnityActivity extends UnityPlayerNativeActivity {
     public static void SetTagWithDate(String key, double secondsSince1970) {
         Date date = new Date((long) (secondsSince1970 * 1000));
         if (debugMode) {
-            Log.d("logpush", "[LOGPUSH] SetTagWithDate key : " + key + " date : " + date.toString());
+            Log.d("logpush", "[LOGPUSH] SetTagWithDate key : " + key + " date : " + date);
         }
         LogPushManager.getLogPush().setTag(key, date);
     }
@@ -165,8 +162,7 @@ public class UnityActivity extends UnityPlayerNativeActivity {
             return;
         }
         Log.d("logpush", "[LOGPUSH] Bundle log");
-        Set<String> keys = bundle.keySet();
-        for (String key : keys) {
+        for (String key : bundle.keySet()) {
             Log.d("logpush", "> " + key + " = " + bundle.get(key));
         }
     }

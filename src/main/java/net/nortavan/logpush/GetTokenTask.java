@@ -34,9 +34,6 @@ final class GetTokenTask extends RetryableTask<String> {
      */
     GetTokenTask(@NonNull Settings settings) {
         this(settings, null, null);
-        if (settings == null) {
-            throw new NullPointerException("settings");
-        }
     }
 
     private static String getGCMToken(Context context, String senderId) throws IOException {

@@ -47,7 +47,7 @@ final class LPMessage {
             try {
                 customField = json.getJSONObject("custom_field");
             } catch (JSONException e) {
-                Logger.lib.v(TAG, "Failed to parse custom_field: " + json.toString());
+                Logger.lib.v(TAG, "Failed to parse custom_field: " + json);
             }
 
             if (pushToken != null) {

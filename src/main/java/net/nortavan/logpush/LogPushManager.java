@@ -25,7 +25,6 @@ public final class LogPushManager {
     }
 
     public static synchronized LogPush initialize(@NonNull LogPushParams params) {
-        params.getActivity().getApplicationContext();
         Intent intent = params.getActivity().getIntent();
 
         // Only the first call builds and starts the worker; later calls still update the handler,

@@ -179,7 +179,7 @@ class NotificationUtil {
             Object obj = applicationInfo.metaData.get(ACCENT_COLOR_KEY);
 
             if (obj instanceof Integer) {
-                color = ((Integer) obj).intValue();
+                color = (Integer) obj;
             } else if (obj instanceof String) {
                 try {
                     color = Color.parseColor((String) obj);
@@ -304,7 +304,7 @@ class NotificationUtil {
                             PowerManager.ACQUIRE_CAUSES_WAKEUP, TAG
             );
 
-            wl.acquire(duration.longValue());
+            wl.acquire(duration);
         }
     }
 }

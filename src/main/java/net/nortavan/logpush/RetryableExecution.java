@@ -67,8 +67,6 @@ final class RetryableExecution<T> {
 
     RetryableExecution(@NonNull RichHandler handler, @NonNull RetryableTask<T> task) {
         this(handler, task, DEFAULT_MAX_RETRY, DEFAULT_INITIAL_RETRY_DELAY);
-        if (handler == null) throw new NullPointerException("handler");
-        if (task == null) throw new NullPointerException("task");
     }
 
     /**

@@ -51,7 +51,7 @@ final class SendTokenTask extends PostJsonTask {
         store.saveTokenWithSettings(token, settings);
 
         // Tags are sent after registration so the server already knows the token they refer to.
-        SendTagTask task = new SendTagTask(this.settings, this.token, new LPDbAdapter(this.settings.getContext()));
+        SendTagTask task = new SendTagTask(settings, token, new LPDbAdapter(settings.getContext()));
         handler.postRetryableTask(task);
     }
 }
