@@ -18,7 +18,7 @@ final class RetryableExecution<T> {
 
     private static final String TAG = RetryableExecution.class.getSimpleName();
 
-    private final RetryableTask task;
+    private final RetryableTask<T> task;
     /**
      * Counts every run, the first one included, so the number of retries is tries - 1.
      */
@@ -33,13 +33,13 @@ final class RetryableExecution<T> {
     }
 
     RetryableExecution(@NonNull RichHandler handler, @NonNull final RetryableTask<T> task,
-                       int maxTry, long initialRetryDelay) {
+                       int maxRetry, long initialRetryDelay) {
         if (handler == null) throw new NullPointerException("handler");
         if (task == null) throw new NullPointerException("task");
 
         this.task = task;
         this.handler = handler;
-        this.maxRetry = maxTry;
+        this.maxRetry = maxRetry;
         this.retryDelay = initialRetryDelay;
         this.runnable = new Runnable() {
             @Override

@@ -17,9 +17,9 @@ final class SendErrorTask extends PostJsonTask {
     /**
      * The given line becomes the "error" field unchanged, with no length check or trimming.
      */
-    SendErrorTask(String errorQueueLine)
+    SendErrorTask(String error)
     {
-        error = errorQueueLine;
+        this.error = error;
     }
 
     @Override

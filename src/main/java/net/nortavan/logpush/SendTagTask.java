@@ -25,10 +25,10 @@ final class SendTagTask extends PostJsonTask {
     private String token;
     private LPDbAdapter mDbAdapter;
 
-    SendTagTask(Settings settings, String token, LPDbAdapter mDbAdapter) {
+    SendTagTask(Settings settings, String token, LPDbAdapter dbAdapter) {
         this.settings = settings;
         this.token = token;
-        this.mDbAdapter = mDbAdapter;
+        this.mDbAdapter = dbAdapter;
     }
 
     @NonNull
