@@ -15,7 +15,6 @@ import java.util.Date;
 
 import net.nortavan.logpush.CustomFieldHandler;
 import net.nortavan.logpush.LPEnvironment;
-import net.nortavan.logpush.LogPush;
 import net.nortavan.logpush.LogPushManager;
 import net.nortavan.logpush.LogPushParams;
 import net.nortavan.logpush.OnErrorTokenListener;
@@ -25,7 +24,6 @@ import org.json.JSONObject;
 
 public class UnityActivity extends UnityPlayerNativeActivity {
     private static boolean debugMode = false;
-    private static LogPush mLogPush;
 
     @Override
     protected void onResume() {
@@ -63,8 +61,7 @@ public class UnityActivity extends UnityPlayerNativeActivity {
         if (debugMode) {
             Log.d("logpush", "[LOGPUSH] LogPush onCreate");
         }
-        // All three values must be present, or LogPush is never initialized and mLogPush stays
-        // null.
+        // All three values must be present, or LogPush is never initialized.
         if (appId != null && secretKey != null && senderId != null) {
             // Strip the "id:" prefix from the meta-data values
             appId = appId.replace("id:", "");
@@ -101,8 +98,7 @@ public class UnityActivity extends UnityPlayerNativeActivity {
                     UnityPlayer.UnitySendMessage("LogPush", "DeviceTokenError", error);
                 }
             }).build();
-            mLogPush = LogPushManager.initialize(params);
-            mLogPush.setDeviceTags();
+            LogPushManager.initialize(params).setDeviceTags();
             return;
         }
         Log.e("logpush", "[LOGPUSH] appId or secretKey or senderId are null");

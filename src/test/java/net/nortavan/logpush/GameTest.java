@@ -48,7 +48,7 @@ public abstract class GameTest {
         server.stop();
     }
 
-    /** Stops the worker and drops LogPushManager's and UnityActivity's instances, as when the game's process ends. */
+    /** Stops the worker and drops LogPushManager's instance, as when the game's process ends. */
     protected static void restartProcess() throws Exception {
         Field field = LogPushManager.class.getDeclaredField("logPushWithSettings");
         field.setAccessible(true);
@@ -59,9 +59,6 @@ public abstract class GameTest {
                 looper.getThread().join(5000);
             }
         }
-        field.set(null, null);
-        field = UnityActivity.class.getDeclaredField("mLogPush");
-        field.setAccessible(true);
         field.set(null, null);
     }
 
